@@ -219,7 +219,7 @@ public class BackActivity extends Activity {
                         System.out.println("photo_name -" + photo_name);
                         System.out.println("photo_link -" + photo_link);
                         System.out.println("photo_icon -" + photo_icon);
-                        appImageUrls.add("http://catalog.example/media/images/" + photo_icon);
+                        appImageUrls.add(ApiConfig.baseUrl + "media/images/" + photo_icon);
                         appNames.add(photo_name);
                         appLinks.add(photo_link);
                     }

@@ -20,7 +20,7 @@ import java.io.IOException;
 
 import unnamed.AdListener;
 import unnamed.AdRequest;
-import unnamed.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.InterstitialAd;
 
 /**
@@ -73,7 +73,7 @@ public class CropActivity extends AppCompatActivity {
     }
 
     private void requestAdRequest() {
-        AdRequest request = new AdRequest.Builder().a();
+        AdRequest request = new AdRequest.Builder().build();
         interstitialAd.loadAd(request);
     }
 

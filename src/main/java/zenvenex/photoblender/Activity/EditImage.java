@@ -33,10 +33,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Random;
 
-import unnamed.ActivityCompat;
-import unnamed.AppCompatActivity;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.Constants;
-import unnamed.ContextCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.EffectAdapter;
 import unnamed.EffectItem;
 import unnamed.Effects;
@@ -285,7 +285,7 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
         currentSticker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                currentSticker.setControlItemsHidden(false);
+                ((StickerImageView) view).setControlItemsHidden(false);
             }
         });
         frameLayout.addView(currentSticker);
@@ -320,7 +320,7 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
         currentSticker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                currentSticker.setControlItemsHidden(false);
+                ((StickerImageView) view).setControlItemsHidden(false);
             }
         });
         frameLayout.addView(currentSticker);

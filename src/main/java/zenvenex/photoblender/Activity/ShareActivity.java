@@ -14,9 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.c;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import zenvenex.photoblender.R;
@@ -37,7 +38,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     private ImageView ivFinalImage, whatsappButton, facebookButton, instagramButton, hikeButton, shareMoreButton;
     private TextView pathText, albumButton;
 
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,36 +197,36 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     //Facebook Interstitial Ad function
     private void loadInterstitialAd() {
 
-        interstitialAd = new g(this, getResources().getString(R.string.fb_interstitial));
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
 
-        interstitialAd.a(new h() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
 
             @Override
-            public void e(com.facebook.ads.a ad) {
+            public void e(Ad ad) {
                 interstitialAd.a();
             }
 
             @Override
-            public void a(com.facebook.ads.a ad, c adError) {
+            public void a(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void a(Ad ad) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.a ad) {
+            public void b(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a ad) {
+            public void c(Ad ad) {
 
             }
             @Override
-            public void d(com.facebook.ads.a ad) {
+            public void d(Ad ad) {
 
             }
         });

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network ad type (ads are not rebuilt here).
+package com.facebook.ads;
+
+public interface Ad {
+}

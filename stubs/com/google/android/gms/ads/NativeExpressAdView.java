@@ -1,0 +1,22 @@
+// Stand-in for the AdMob native express banner (ads are not rebuilt here): a view, usable from
+// a layout, that never loads an ad and so shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import unnamed.AdRequest;
+
+public class NativeExpressAdView extends View {
+
+    public NativeExpressAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Loads an ad.
+     */
+    public void a(AdRequest request) {
+    }
+}
