@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import zenvenex.photoblender.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +59,23 @@ public class BlendActivityTest {
         ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(80);
         assertEquals(80, overlay.getImageAlpha());
 
-        shadowOf(activity.getMainLooper()).idle();
+        View panel = activity.findViewById(R.id.blenderSeekBarLayout);
+        activity.findViewById(R.id.blenderSettingsButton).performClick();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(panel.getHeight(), panel.getTranslationY(), 0.01);
+        activity.findViewById(R.id.blenderSettingsButton).performClick();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, panel.getTranslationY(), 0.01);
+
         View frame = activity.findViewById(R.id.blenderframe);
         Bitmap drawn = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
         frame.draw(new Canvas(drawn));
         activity.findViewById(R.id.idNext).performClick();
         assertTrue(drawn.sameAs(BlendActivity.sharedBitmap));
         assertEquals(EditImage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.blend_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

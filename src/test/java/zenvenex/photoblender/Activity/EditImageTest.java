@@ -111,6 +111,13 @@ public class EditImageTest {
         assertEquals(30f, first.getTranslationX(), 0.01);
         assertEquals(20f, first.getTranslationY(), 0.01);
 
+        View resize = first.getChildAt(2);
+        int side = first.getLayoutParams().width;
+        touch(resize, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(resize, MotionEvent.ACTION_MOVE, 40, 20);
+        assertEquals(side + 30, first.getLayoutParams().width);
+        assertEquals(side + 30, first.getLayoutParams().height);
+
         // Touching a sticker hid every control; a tap shows the tapped sticker's own.
         assertEquals(View.INVISIBLE, second.getChildAt(1).getVisibility());
         tap(first);
