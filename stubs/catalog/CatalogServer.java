@@ -44,12 +44,14 @@ public class CatalogServer {
                         type = "image/png";
                     }
                 }
+                int status = 200;
                 if (body == null) {
+                    status = 404;
                     body = "not found".getBytes(StandardCharsets.UTF_8);
                     type = "text/plain";
                 }
                 exchange.getResponseHeaders().set("Content-Type", type);
-                exchange.sendResponseHeaders(type.equals("text/plain") ? 404 : 200, body.length);
+                exchange.sendResponseHeaders(status, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }

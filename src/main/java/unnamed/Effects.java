@@ -137,9 +137,13 @@ public class Effects {
                 0, 0, 0, 1, 0});
     }
 
-    // Faded: brighter and less contrast
+    // Black and white: the brightness at double contrast
     public static void applyEffect17(ImageView imageView) {
-        scale(imageView, 0.7f, 0.7f, 0.7f, 60);
+        apply(imageView, new float[]{
+                0.6f, 1.18f, 0.22f, 0, -128,
+                0.6f, 1.18f, 0.22f, 0, -128,
+                0.6f, 1.18f, 0.22f, 0, -128,
+                0, 0, 0, 1, 0});
     }
 
     // Vintage: a yellowed, softened picture
