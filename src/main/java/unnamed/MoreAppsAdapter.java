@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,11 @@ public class MoreAppsAdapter extends BaseAdapter {
     private final ArrayList<String> links;
     private final ArrayList<String> imageUrls;
     private final ArrayList<String> names;
+    /**
+     * Each item is built, and its icon fetched, once: the grid asks for the same position again
+     * on every layout.
+     */
+    private final SparseArray<View> items = new SparseArray<>();
 
     public MoreAppsAdapter(Context context, ArrayList<String> links, ArrayList<String> imageUrls, ArrayList<String> names) {
         this.context = context;
@@ -52,6 +58,10 @@ public class MoreAppsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        View built = items.get(position);
+        if (built != null) {
+            return built;
+        }
         int size = (int) (64 * context.getResources().getDisplayMetrics().density);
         LinearLayout item = new LinearLayout(context);
         item.setOrientation(LinearLayout.VERTICAL);
@@ -86,6 +96,7 @@ public class MoreAppsAdapter extends BaseAdapter {
                 }
             }
         }).start();
+        items.put(position, item);
         return item;
     }
 }
