@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,8 +32,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import catalog.CatalogServer;
 import unnamed.ApiConfig;
@@ -72,18 +77,35 @@ public class BackActivityTest {
     }
 
     /**
-     * Opens the exit screen and waits, at most ten seconds, for its grid to show the names.
+     * Opens the exit screen from empty app lists, as a new app process does, and waits, at most
+     * ten seconds, until its grid has an adapter that holds the names.
      */
     private BackActivity openAndWaitFor(String... names) throws InterruptedException {
+        BackActivity.appNames.clear();
+        BackActivity.appLinks.clear();
+        BackActivity.appImageUrls.clear();
         BackActivity activity = Robolectric.setupActivity(BackActivity.class);
-        for (int i = 0; i < 200 && !BackActivity.appNames.equals(Arrays.asList(names)); i++) {
+        GridView grid = activity.findViewById(R.id.grid_More_Apps);
+        for (int i = 0; i < 200 && !shownNames(grid).equals(Arrays.asList(names)); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(names), shownNames(grid));
         assertEquals(Arrays.asList(names), BackActivity.appNames);
-        assertEquals(names.length, ((GridView) activity.findViewById(R.id.grid_More_Apps)).getAdapter().getCount());
         return activity;
+    }
+
+    /**
+     * The names that the grid's adapter gives its items, none while it has no adapter.
+     */
+    private static List<String> shownNames(GridView grid) {
+        List<String> shown = new ArrayList<>();
+        ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            ViewGroup item = (ViewGroup) adapter.getView(i, null, grid);
+            shown.add(((TextView) item.getChildAt(1)).getText().toString());
+        }
+        return shown;
     }
 
     @Test
