@@ -50,7 +50,8 @@ public class BackActivity extends Activity {
     private int hoursSinceExit = 0;
 
     /**
-     * Set by a successful fetch so that an empty "data" array does not trigger another request.
+     * Set once a fetch has answered, so that an empty cache or an empty "data" array does not
+     * trigger another request.
      */
     private boolean exitAppsLoaded = false;
 
@@ -138,7 +139,7 @@ public class BackActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             // A missing or unparseable timestamp counts as fresh and shows the cache. showMoreApps
-            // still fetches if the cache is empty.
+            // still fetches if the cache is empty and no fetch has answered yet.
             hoursSinceExit = 0;
         }
 
@@ -186,6 +187,9 @@ public class BackActivity extends Activity {
 
                     @Override
                     public void onFailure(int responseCode, String responseBody) {
+                        // The cache, if any, is shown instead, and not fetched again.
+                        exitAppsLoaded = true;
+                        showMoreApps();
                     }
                 });
             }
@@ -241,7 +245,7 @@ public class BackActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (!exitAppsLoaded) {
             fetchMoreApps();
         }
         moreAppsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -117,7 +117,10 @@ public class CropActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The stored bitmap is replaced by its rotated copy, so each tap adds another 90
                 // degrees. Four taps return to the start. The rotated bitmap replaces the image
-                // loaded from the URI.
+                // loaded from the URI. Without a decoded image there is nothing to turn.
+                if (bitmap == null) {
+                    return;
+                }
                 rotation = 90;
                 bitmap = rotateBitmap(bitmap, rotation);
                 cropImageView.setImageBitmap(bitmap);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -233,9 +234,10 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
                 // Sticker controls are hidden before capture so their handles are not drawn into
                 // the saved image.
                 savedBitmap = captureView(frameLayout);
-                saveImage(savedBitmap);
-                startActivity(new Intent(this, ShareActivity.class));
-                showInterstitialAd();
+                if (saveImage(savedBitmap)) {
+                    startActivity(new Intent(this, ShareActivity.class));
+                    showInterstitialAd();
+                }
                 break;
         }
 
@@ -259,6 +261,17 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
         }
     }
 
+
+    /**
+     * A granted write request finishes the save that asked for it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 20 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onClick(saveButton);
+        }
+    }
 
     @Override
     protected void onResume() {
@@ -403,10 +416,15 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
         return bmp;
     }
 
-    private void saveImage(Bitmap bMap) {
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
+    /**
+     * Returns true when the file is written. Without the write permission, it asks for it and
+     * writes nothing; onRequestPermissionsResult saves again once it is granted.
+     */
+    private boolean saveImage(Bitmap bMap) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
 
-            ActivityCompat.requestPermissions(EditImage.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 20);
+            ActivityCompat.requestPermissions(EditImage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 20);
+            return false;
         }
 
 
@@ -433,10 +451,13 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
         Log.d("cache uri=", bb);
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // Quality 100 is the highest the compressor accepts.
-            bMap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // PNG, as the file name says, keeps transparent areas. It ignores the quality.
+                bMap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             // The scan lets gallery apps list the new file. The callback also broadcasts the
             // scanned uri.
@@ -451,7 +472,10 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_LONG).show();
+            return false;
         }
+        return true;
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import zenvenex.photoblender.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import unnamed.BaseActivity;
@@ -74,7 +75,9 @@ public class Stickermain_activity extends BaseActivity implements View.OnClickLi
                     // given. The two match because stickerPaths always holds the category last
                     // loaded by a card tap. An IOException leaves the activity open with no result
                     // set.
-                    selectedBitmap = BitmapFactory.decodeStream(am.open(stickerPaths.get(position)));
+                    InputStream in = am.open(stickerPaths.get(position));
+                    selectedBitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     setResult(RESULT_OK);
                     finish();
                 } catch (IOException e) {
@@ -157,7 +160,9 @@ public class Stickermain_activity extends BaseActivity implements View.OnClickLi
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         AssetManager am = getAssets();
                         try {
-                            selectedBitmap = BitmapFactory.decodeStream(am.open(stickerPaths.get(position)));
+                            InputStream in = am.open(stickerPaths.get(position));
+                            selectedBitmap = BitmapFactory.decodeStream(in);
+                            in.close();
                             setResult(RESULT_OK);
                             finish();
                         } catch (IOException e) {
@@ -193,7 +198,9 @@ public class Stickermain_activity extends BaseActivity implements View.OnClickLi
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         AssetManager am = getAssets();
                         try {
-                            selectedBitmap = BitmapFactory.decodeStream(am.open(stickerPaths.get(position)));
+                            InputStream in = am.open(stickerPaths.get(position));
+                            selectedBitmap = BitmapFactory.decodeStream(in);
+                            in.close();
                             setResult(RESULT_OK);
                             finish();
                         } catch (IOException e) {
@@ -227,7 +234,9 @@ public class Stickermain_activity extends BaseActivity implements View.OnClickLi
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         AssetManager am = getAssets();
                         try {
-                            selectedBitmap = BitmapFactory.decodeStream(am.open(stickerPaths.get(position)));
+                            InputStream in = am.open(stickerPaths.get(position));
+                            selectedBitmap = BitmapFactory.decodeStream(in);
+                            in.close();
                             setResult(RESULT_OK);
                             finish();
                         } catch (IOException e) {
@@ -261,7 +270,9 @@ public class Stickermain_activity extends BaseActivity implements View.OnClickLi
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         AssetManager am = getAssets();
                         try {
-                            selectedBitmap = BitmapFactory.decodeStream(am.open(stickerPaths.get(position)));
+                            InputStream in = am.open(stickerPaths.get(position));
+                            selectedBitmap = BitmapFactory.decodeStream(in);
+                            in.close();
                             setResult(RESULT_OK);
                             finish();
                         } catch (IOException e) {
@@ -295,7 +306,9 @@ public class Stickermain_activity extends BaseActivity implements View.OnClickLi
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         AssetManager am = getAssets();
                         try {
-                            selectedBitmap = BitmapFactory.decodeStream(am.open(stickerPaths.get(position)));
+                            InputStream in = am.open(stickerPaths.get(position));
+                            selectedBitmap = BitmapFactory.decodeStream(in);
+                            in.close();
                             setResult(RESULT_OK);
                             finish();
                         } catch (IOException e) {

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import catalog.CatalogServer;
 import unnamed.ApiConfig;
@@ -146,6 +149,28 @@ public class BackActivityTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         openAndWaitFor("Stale");
+    }
+
+    @Test
+    public void anEmptyAnswerIsCachedAndNotFetchedAgain() throws Exception {
+        server.stop(0);
+        AtomicInteger requests = new AtomicInteger();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        ApiConfig.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+
+        openAndWaitFor();
+        for (int i = 0; i < 200 && prefs.getString("time_of_get_app_EXIT").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        assertEquals(1, requests.get());
+        assertEquals("", prefs.getString("exit_json"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package zenvenex.photoblender.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -59,5 +60,13 @@ public class CropActivityTest {
         assertEquals(Color.RED, crop.getPixel(10, 4));
         assertEquals(Color.BLUE, crop.getPixel(10, 15));
         assertEquals(BlendActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rotateWithAnUnreadableImageLeavesTheScreenAsItIs() {
+        MainActivity.selectedImageUri = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "removed.png"));
+        CropActivity activity = Robolectric.setupActivity(CropActivity.class);
+        activity.findViewById(R.id.ivRotate).performClick();
+        assertNull(((ImageView) activity.findViewById(R.id.cropImageView)).getDrawable());
     }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -35,6 +38,7 @@ import zenvenex.photoblender.R;
 @RunWith(RobolectricTestRunner.class)
 public class EditImageTest {
 
+    private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static final int DELETE_CONTROL_RED = Color.rgb(229, 57, 53);
 
     private EditImage activity;
@@ -133,11 +137,17 @@ public class EditImageTest {
     }
 
     @Test
-    public void saveWritesTheFrameWithoutControlsAndOpensShare() {
+    public void saveAsksForWriteAccessThenWritesTheFrameWithoutControlsAndOpensShare() {
         addSticker();
         ShadowMediaScannerConnection.reset();
         activity.findViewById(R.id.idSave).performClick();
+        assertEquals(WRITE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
+        shadowOf(activity.getApplication()).grantPermissions(WRITE);
+        activity.onRequestPermissionsResult(20, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
         File saved = new File(EditImage.savedImagePath);
         assertEquals(new File(Environment.getExternalStorageDirectory(), Constants.FOLDER_NAME), saved.getParentFile());
         Bitmap decoded = BitmapFactory.decodeFile(saved.getPath());
@@ -152,5 +162,14 @@ public class EditImageTest {
         assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         assertNull(activity.cropTransparent(Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aFailedWriteStaysOnTheScreenAndSaysSo() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(WRITE);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), Constants.FOLDER_NAME).createNewFile());
+        activity.findViewById(R.id.idSave).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -103,5 +103,14 @@ public class PickersTest {
         }
         assertTrue(drawn);
         assertSame(bitmap, stickerAdded(request));
+
+        // With a second overlay added and all controls hidden, a tap shows the tapped text's own.
+        shadowOf(edit).receiveResult(request, Activity.RESULT_OK, null);
+        FrameLayout frame = edit.findViewById(R.id.editFrame);
+        frame.performClick();
+        StickerImageView typed = (StickerImageView) frame.getChildAt(1);
+        typed.performClick();
+        assertEquals(View.VISIBLE, typed.getChildAt(1).getVisibility());
+        assertEquals(View.INVISIBLE, ((StickerImageView) frame.getChildAt(2)).getChildAt(1).getVisibility());
     }
 }

@@ -48,7 +48,7 @@ public class ShareActivityTest {
             EditImage.savedBitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
             EditImage.savedImagePath = new File(dir, name).getPath();
             try (FileOutputStream out = new FileOutputStream(EditImage.savedImagePath)) {
-                EditImage.savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                EditImage.savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
         activity = Robolectric.setupActivity(ShareActivity.class);
