@@ -141,6 +141,10 @@ public class CropActivity extends AppCompatActivity {
                 // The crop is kept in a static field because BlendActivity is started with an
                 // empty intent.
                 croppedBitmap = cropImageView.getCroppedImage();
+                // No image has been loaded to crop, so BlendActivity would have nothing to blend.
+                if (croppedBitmap == null) {
+                    return;
+                }
 
                 Intent returnIntent = new Intent();
                 // When this activity is hosted inside a parent, the result is set on the parent

@@ -63,10 +63,12 @@ public class CropActivityTest {
     }
 
     @Test
-    public void rotateWithAnUnreadableImageLeavesTheScreenAsItIs() {
+    public void rotateAndOkWithAnUnreadableImageLeaveTheScreenAsItIs() {
         MainActivity.selectedImageUri = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "removed.png"));
         CropActivity activity = Robolectric.setupActivity(CropActivity.class);
         activity.findViewById(R.id.ivRotate).performClick();
         assertNull(((ImageView) activity.findViewById(R.id.cropImageView)).getDrawable());
+        activity.findViewById(R.id.ivSave).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
