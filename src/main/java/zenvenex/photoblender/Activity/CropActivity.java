@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import zenvenex.photoblender.MainActivity;
@@ -18,10 +21,7 @@ import zenvenex.photoblender.R;
 
 import java.io.IOException;
 
-import unnamed.AdListener;
-import unnamed.AdRequest;
 import android.support.v7.app.AppCompatActivity;
-import unnamed.InterstitialAd;
 
 /**
  * Lets the user crop the image picked in MainActivity at a fixed aspect ratio and rotate it, then
@@ -54,17 +54,17 @@ public class CropActivity extends AppCompatActivity {
         admobInterstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
         admobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // load the next ad
                 requestAdRequest();
             }
@@ -78,8 +78,8 @@ public class CropActivity extends AppCompatActivity {
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -18,13 +18,13 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import zenvenex.photoblender.R;
 
 import java.io.File;
 
-import unnamed.AdRequest;
 import unnamed.AppInfo;
 import unnamed.BaseActivity;
 
@@ -165,7 +165,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         } else {
             adView.setVisibility(View.GONE);
         }

@@ -6,17 +6,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.AdRequest;
-
 public class NativeExpressAdView extends View {
 
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /**
-     * Loads an ad.
-     */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the AdMob interstitial ad (ads are not rebuilt here): it never loads an ad, so
-// a() answers false and b() has nothing to show.
-package unnamed;
+// isLoaded() answers false and show() has nothing to show.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
@@ -18,16 +18,10 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    /**
-     * Whether an ad is loaded.
-     */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /**
-     * Shows the loaded ad.
-     */
-    public void b() {
+    public void show() {
     }
 }

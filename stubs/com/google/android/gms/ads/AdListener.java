@@ -1,15 +1,15 @@
 // Stand-in for the AdMob interstitial's listener (ads are not rebuilt here). The stand-in
 // InterstitialAd never loads an ad, so none of these is ever called.
-package unnamed;
+package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

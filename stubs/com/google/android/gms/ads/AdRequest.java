@@ -1,5 +1,5 @@
 // Stand-in for the AdMob ad request (ads are not rebuilt here): it carries nothing.
-package unnamed;
+package com.google.android.gms.ads;
 
 public class AdRequest {
 
