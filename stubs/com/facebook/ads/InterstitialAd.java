@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network interstitial ad (ads are not rebuilt here): it
-// never loads an ad, so b() answers false and c() has nothing to show.
+// never loads an ad, so isAdLoaded() answers false and show() has nothing to show.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -12,22 +12,13 @@ public class InterstitialAd implements Ad {
     public void setAdListener(InterstitialAdListener listener) {
     }
 
-    /**
-     * Loads an ad.
-     */
-    public void a() {
+    public void loadAd() {
     }
 
-    /**
-     * Whether an ad is loaded.
-     */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    /**
-     * Shows the loaded ad.
-     */
-    public void c() {
+    public void show() {
     }
 }

@@ -493,44 +493,44 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
                 getResources().getString(R.string.fb_interstitial));
         interestitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
-        interestitialAd.a();
+        interestitialAd.loadAd();
     }
 
     /**
      * Nothing happens when no ad object exists or the check on it fails.
      */
     private void showInterstitialAd() {
-        if (interestitialAd != null && interestitialAd.b()) {
-            interestitialAd.c();
+        if (interestitialAd != null && interestitialAd.isAdLoaded()) {
+            interestitialAd.show();
         }
     }
 }

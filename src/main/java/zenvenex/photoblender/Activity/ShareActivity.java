@@ -202,43 +202,43 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         interstitialAd.setAdListener(new InterstitialAdListener() {
 
             @Override
-            public void e(Ad ad) {
-                interstitialAd.a();
+            public void onInterstitialDismissed(Ad ad) {
+                interstitialAd.loadAd();
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
-
-            }
-
-            @Override
-            public void a(Ad ad) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
 
             }
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     private void showInterstitialAd() {
-        // The ad is shown only when the field is set and b() returns true. Otherwise the click
-        // just opens MyCreation.
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        // The ad is shown only when the field is set and isAdLoaded() returns true. Otherwise the
+        // click just opens MyCreation.
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
     }
 }
