@@ -63,7 +63,7 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
     private HorizontalListView effectListView;
     private EffectAdapter effectAdapter;
     ArrayList<EffectItem> effectItems;
-    private InterstitialAd interestitialAd;
+    private InterstitialAd interstitialAd;
     public static String savedImagePath;
     private int stickerId;
     /**
@@ -321,8 +321,7 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
      */
     private void addTextSticker() {
         currentSticker = new StickerImageView(this, stickerListener);
-        Bitmap bitmap = TextActivity.textBitmap;
-        currentSticker.setImageBitmap(bitmap);
+        currentSticker.setImageBitmap(TextActivity.textBitmap);
         Random stickerRandom = new Random();
         stickerId = stickerRandom.nextInt();
         if (stickerId < 0) {
@@ -344,25 +343,25 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
      */
     private void initEffects() {
         effectItems = new ArrayList<>();
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
-        effectItems.add(new EffectItem((R.drawable.flower)));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
+        effectItems.add(new EffectItem(R.drawable.flower));
     }
 
     /**
@@ -412,8 +411,7 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
             return null;
         }
 
-        Bitmap bmp = Bitmap.createBitmap(source, minWidth, minHeight, realMaxWidth - minWidth + 1, realMaxHeight - minHeight + 1);
-        return bmp;
+        return Bitmap.createBitmap(source, minWidth, minHeight, realMaxWidth - minWidth + 1, realMaxHeight - minHeight + 1);
     }
 
     /**
@@ -421,7 +419,7 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
      * writes nothing; onRequestPermissionsResult saves again once it is granted.
      */
     private boolean saveImage(Bitmap bMap) {
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 
             ActivityCompat.requestPermissions(EditImage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 20);
             return false;
@@ -443,12 +441,12 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
 
 
         file.renameTo(file);
-        String bb = "file://" + path.getAbsolutePath() + "/" + Constants.FOLDER_NAME + "/" + fileName;
+        String fileUri = "file://" + path.getAbsolutePath() + "/" + Constants.FOLDER_NAME + "/" + fileName;
 
         // This path is set before the write is tried, so it is filled in even when writing fails.
         savedImagePath = path.getAbsolutePath() + "/" + Constants.FOLDER_NAME + "/" + fileName;
         Log.e("_url", savedImagePath);
-        Log.d("cache uri=", bb);
+        Log.d("cache uri=", fileUri);
         try {
             FileOutputStream out = new FileOutputStream(file);
             try {
@@ -489,9 +487,9 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
      * comes back.
      */
     private void loadInterstitialAd() {
-        interestitialAd = new InterstitialAd(EditImage.this,
+        interstitialAd = new InterstitialAd(EditImage.this,
                 getResources().getString(R.string.fb_interstitial));
-        interestitialAd.setAdListener(new InterstitialAdListener() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
 
@@ -522,15 +520,15 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
 
             }
         });
-        interestitialAd.loadAd();
+        interstitialAd.loadAd();
     }
 
     /**
      * Nothing happens when no ad object exists or the check on it fails.
      */
     private void showInterstitialAd() {
-        if (interestitialAd != null && interestitialAd.isAdLoaded()) {
-            interestitialAd.show();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
     }
 }
