@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -92,7 +93,7 @@ public class BackActivity extends Activity {
         // Back presses and outside taps cannot dismiss the dialog, so one of the two buttons must
         // be pressed.
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Button button_no = (Button) dialog.findViewById(R.id.btn_no);
         Button button_yes = (Button) dialog.findViewById(R.id.btn_yes);

@@ -71,7 +71,6 @@ public class BlendActivity extends BaseActivity {
     boolean blendModeSelected = false;
     int settingsClickCount = 1;
     int modeChangeCount = 1;
-    private BlendActivity activity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -642,12 +641,10 @@ public class BlendActivity extends BaseActivity {
                     if (seekBarLayout.getVisibility() == View.GONE)
                         seekBarLayout.setVisibility(View.VISIBLE);
                     seekBarLayout.animate().translationY(seekBarLayout.getHeight());
-                    activity = BlendActivity.this;
-                    activity.settingsClickCount++;
+                    settingsClickCount++;
                 } else {
                     seekBarLayout.animate().translationY(0);
-                    activity = BlendActivity.this;
-                    activity.settingsClickCount++;
+                    settingsClickCount++;
                 }
 
             }
